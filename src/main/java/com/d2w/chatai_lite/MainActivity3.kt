@@ -363,7 +363,8 @@ class MainActivity3 : AppCompatActivity(), TextToSpeech.OnInitListener {
         }
     }
     private fun playSound1() {
-        // The player releases itself on completion, so the next sound call creates a fresh one.
+        // A sound still playing is released first, so each call plays its own sound.
+        releaseMediaPlayer()
         if (mediaPlayer == null) {
             mediaPlayer = MediaPlayer.create(this, R.raw.pop1)
             mediaPlayer?.setOnCompletionListener {
@@ -373,6 +374,7 @@ class MainActivity3 : AppCompatActivity(), TextToSpeech.OnInitListener {
         mediaPlayer?.start()
     }
    fun playSound2() {
+        releaseMediaPlayer()
         if (mediaPlayer == null) {
             mediaPlayer = MediaPlayer.create(this, R.raw.pop2)
             mediaPlayer?.setOnCompletionListener {

@@ -35,8 +35,8 @@ class Start {
         @Suppress("UNCHECKED_CAST")
         val splash = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch)
             .setup().get()
-        println("Splash: " + splash.findViewById<TextView>(R.id.tx).text)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        println("Splash: " + splash.findViewById<TextView>(R.id.tx).text)
         val next = shadowOf(splash).nextStartedActivity
         @Suppress("UNCHECKED_CAST")
         val home = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next)

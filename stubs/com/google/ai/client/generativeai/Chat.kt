@@ -13,7 +13,7 @@ class Chat(private val model: GenerativeModel, history: List<Content>) {
     val history: MutableList<Content> = history.toMutableList()
 
     fun sendMessageStream(prompt: Content): Flow<GenerateContentResponse> = flow {
-        val reply = model.reply(prompt.parts.joinToString(""), history.size)
+        val reply = model.reply(prompt.parts.joinToString(""), history)
         history.add(prompt)
         for (chunk in reply.chunked(16)) {
             emit(GenerateContentResponse(chunk))
