@@ -34,10 +34,11 @@ class MainActivity2Test {
         assertEquals("Beta", saved.getStringExtra("header"))
         assertEquals(9L, saved.getLongExtra("time", 0))
 
+        val before = System.currentTimeMillis()
         home.findViewById<Button>(R.id.nbt).performClick()
         val created = shadowOf(home).nextStartedActivity
         assertEquals("New Chat", created.getStringExtra("header"))
-        assertEquals(System.currentTimeMillis(), created.getLongExtra("time", 0))
+        assertTrue(created.getLongExtra("time", 0) in before..System.currentTimeMillis())
 
         home.findViewById<Button>(R.id.action_settings).performClick()
         assertEquals(SettingsActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
 class Chat(private val model: GenerativeModel, history: List<Content>) {
-    val history: MutableList<Content> = history.toMutableList()
+    private val history: MutableList<Content> = history.toMutableList()
 
     fun sendMessageStream(prompt: Content): Flow<GenerateContentResponse> = flow {
         val reply = model.reply(prompt.parts.joinToString(""), history)

@@ -10,7 +10,7 @@ import com.google.ai.client.generativeai.type.SafetySetting
 
 class GenerativeModel(
     val modelName: String,
-    val apiKey: String,
+    apiKey: String,
     val safetySettings: List<SafetySetting>? = null,
 ) {
     fun startChat(history: List<Content> = emptyList()): Chat = Chat(this, history)
