@@ -281,7 +281,7 @@ class ChatAdapter(
     }
 
     fun extractUrls(text: String): List<String> {
-        val urlPattern = "\\b((?:https?|ftp|file)://\\S+)\\b".toRegex()
+        val urlPattern = "\\b((?:https?|ftp)://\\S+)\\b".toRegex()
         return urlPattern.findAll(text).map { it.value }.toList()
     }
     fun openCustomTab(context: Context, url: String) {

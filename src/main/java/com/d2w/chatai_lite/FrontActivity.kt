@@ -54,7 +54,8 @@ class FrontActivity : AppCompatActivity() {
         handler.postDelayed(object : Runnable {
             override fun run() {
                 // The <= comparison lets the last step show the full text. The tick after that
-                // navigates, which is the only way this loop ends.
+                // navigates. A splash destroyed before then ends the loop at its next tick instead.
+                if (isDestroyed) return
                 if (currentIndex <= text.length) {
                     textView.text = text.substring(0, currentIndex)
                     currentIndex++

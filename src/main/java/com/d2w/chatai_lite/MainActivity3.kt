@@ -18,6 +18,7 @@ import android.widget.ListView
 import android.widget.PopupMenu
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.activity.addCallback
 import androidx.appcompat.app.AppCompatActivity
@@ -29,6 +30,7 @@ import com.google.ai.client.generativeai.Chat
 import com.google.ai.client.generativeai.GenerativeModel
 import com.google.ai.client.generativeai.type.BlockThreshold
 import com.google.ai.client.generativeai.type.Content
+import com.google.ai.client.generativeai.type.GoogleGenerativeAIException
 import com.google.ai.client.generativeai.type.HarmCategory
 import com.google.ai.client.generativeai.type.SafetySetting
 import com.google.ai.client.generativeai.type.content
@@ -220,11 +222,20 @@ class MainActivity3 : AppCompatActivity(), TextToSpeech.OnInitListener {
                 // text never appears in the list.
                 lifecycleScope.launch {
                     sp.visibility=View.VISIBLE
-                    chat.sendMessageStream(inputContent)
-                        .collect { chunk ->
-                            print(chunk.text)
-                            output+=chunk.text
-                        }
+                    try {
+                        chat.sendMessageStream(inputContent)
+                            .collect { chunk ->
+                                print(chunk.text)
+                                output+=chunk.text
+                            }
+                    } catch (e: GoogleGenerativeAIException) {
+                        // A failed or blocked reply is shown as such, and send and idea work again.
+                        Toast.makeText(this@MainActivity3, "" + e.message, Toast.LENGTH_SHORT).show()
+                        sendButton.isClickable=true
+                        idea?.isClickable=true
+                        sp.visibility=View.GONE
+                        return@launch
+                    }
 
                     simulateBotResponse(output) // Simulate bot's response
                     if(pop){
@@ -239,15 +250,21 @@ class MainActivity3 : AppCompatActivity(), TextToSpeech.OnInitListener {
                     sp.visibility=View.GONE
                 }
                 // Title generation runs in its own coroutine, in parallel with the reply stream.
-                // firstTime is cleared only after the title response arrives.
+                // firstTime is cleared when the title is asked for, so a message sent before it
+                // arrives asks for no second one; a failed request leaves it to the next message.
                 if(firstTime) {
-
+                    firstTime=false
                     s="Give a suitable & short chat reference title from this user message- $s"
                     lifecycleScope.launch {
-                        val response = model.generateContent(s)
+                        val response = try {
+                            model.generateContent(s)
+                        } catch (e: GoogleGenerativeAIException) {
+                            firstTime=true
+                            return@launch
+                        }
                         hd.text=response.text.toString()
-                        header=response.text.toString()
-                        firstTime=false
+                        // '#' ends an index entry and '@' splits it: a title keeps to one line without either.
+                        header=response.text.toString().replace(Regex("[#@\n]"), " ").trim()
 
                         val k="" + tdb.getString("key")
                         if(k.isEmpty()){

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.speech.RecognizerIntent
+import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
@@ -13,18 +14,27 @@ import android.widget.ListView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
+import com.google.ai.client.generativeai.GenerativeModel
+import com.google.ai.client.generativeai.type.GoogleGenerativeAIException
 import com.google.gson.Gson
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.mockito.Answers
+import org.mockito.ArgumentMatchers.anyList
+import org.mockito.ArgumentMatchers.anyString
+import org.mockito.Mockito.doThrow
+import org.mockito.Mockito.mockConstruction
+import org.mockito.Mockito.withSettings
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowTextToSpeech
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 
 import java.time.Duration
@@ -49,6 +59,26 @@ class MainActivity3Test {
         assertEquals(expected, chat.rows)
         val saved = app.getSharedPreferences("chat_history", Context.MODE_PRIVATE).getString(chat.timeSt, "")
         assertEquals(Gson().toJson(expected), saved)
+    }
+
+    @Test
+    fun aFailedReplyIsShownAndTheNextMessageGetsTheReplyAndTheTitle() {
+        val blocked = object : GoogleGenerativeAIException("Reply blocked") {}
+        val chat = mockConstruction(GenerativeModel::class.java, withSettings().defaultAnswer(Answers.CALLS_REAL_METHODS)) { model, _ ->
+            doThrow(blocked, blocked).doCallRealMethod().`when`(model).reply(anyString(), anyList())
+        }.use { newChat().apply { send("hello") } }
+        assertEquals("Reply blocked", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("You \n hello"), chat.rows)
+        assertTrue(chat.sendButton.isClickable && chat.findViewById<Button>(R.id.idea).isClickable)
+        assertEquals(View.GONE, chat.sp.visibility)
+        assertEquals("", tdb.getString("key"))
+
+        // The model answers from its third request on. Its fields are unset under the mock, so only
+        // what follows the model's name is compared.
+        chat.send("pasta")
+        assertTrue(chat.rows.size == 3 && chat.rows.last().startsWith("ChatPal"))
+        val key = tdb.getString("key")
+        assertTrue(key.startsWith("${chat.timeSt}@") && key.endsWith(titleOf("pasta").substringAfter("gemini-pro") + "#"))
     }
 
     @Test

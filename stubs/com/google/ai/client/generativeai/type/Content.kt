@@ -21,3 +21,6 @@ fun content(role: String? = "user", init: Content.Builder.() -> Unit): Content {
 }
 
 class GenerateContentResponse(val text: String?)
+
+/** What a failed or blocked request throws. */
+abstract class GoogleGenerativeAIException(message: String) : RuntimeException(message)
