@@ -98,9 +98,8 @@ class MainActivity3 : AppCompatActivity(), TextToSpeech.OnInitListener {
             val arr = st.split(",").toTypedArray()
             showPopupMenu(this, it, arr)
         }
-        // Prefixing "" turns a null result into a string. Spanish is written as the default
-        // language only when none is stored.
-        val lang:String = "" + tdb.getString("lang")
+        // Spanish is written as the default language only when none is stored.
+        val lang:String = tdb.getString("lang")
         if(lang.isEmpty()){
             tdb.putString("lang","Spanish")
         }
@@ -110,8 +109,8 @@ class MainActivity3 : AppCompatActivity(), TextToSpeech.OnInitListener {
 
         hb=tdb.getBoolean("hateblock")
 
-        val color: Int = tdb.getInt("theme")
-        themer(color)
+        val theme: Int = tdb.getInt("theme")
+        themer(theme)
         onBackPressedDispatcher.addCallback(this) {
             val intent = Intent(this@MainActivity3, MainActivity2::class.java)
             // Clearing the task makes MainActivity2 the only screen left, so back never returns
@@ -123,19 +122,19 @@ class MainActivity3 : AppCompatActivity(), TextToSpeech.OnInitListener {
         var header:String = "" + intent.getStringExtra("header")
         // If the "time" extra is absent this becomes "0", so every such chat shares one history
         // entry.
-        timeSt=intent.getLongExtra("time",0.toLong()).toString()
-        var chat: Chat
+        timeSt=intent.getLongExtra("time",0L).toString()
+        val chat: Chat
         // With hateblock on, harassment is blocked only at high probability, and hate speech at
         // medium and above.
         val model= if(hb){
-            val hateBlock=SafetySetting(HarmCategory.HARASSMENT, BlockThreshold.ONLY_HIGH)
-            val hateBlock1=SafetySetting(HarmCategory.HATE_SPEECH, BlockThreshold.MEDIUM_AND_ABOVE)
-            val l= listOf(hateBlock,hateBlock1)
+            val harassmentBlock=SafetySetting(HarmCategory.HARASSMENT, BlockThreshold.ONLY_HIGH)
+            val hateSpeechBlock=SafetySetting(HarmCategory.HATE_SPEECH, BlockThreshold.MEDIUM_AND_ABOVE)
+            val safetySettings= listOf(harassmentBlock,hateSpeechBlock)
             GenerativeModel(
                 // Pass the name or path of the model
                 "gemini-pro",
                 "YOUR_API_KEY",
-                safetySettings= l
+                safetySettings= safetySettings
             )
         }else{
             GenerativeModel(
@@ -171,7 +170,7 @@ class MainActivity3 : AppCompatActivity(), TextToSpeech.OnInitListener {
             chatMessages.addAll(lst)
             // Restored chats are seeded with the same greeting pair as a new chat, so the model
             // sees the same opening context either way.
-            val h= listOf(
+            val greeting= listOf(
                 content(role="user") { text("Hi there") },
                 content(role = "model") {
                     text(
@@ -179,11 +178,11 @@ class MainActivity3 : AppCompatActivity(), TextToSpeech.OnInitListener {
                     )
                 },
             )
-            val l:MutableList<Content> = mutableListOf()
-            l.addAll(h)
-            l.addAll(convertList(lst))
+            val history:MutableList<Content> = mutableListOf()
+            history.addAll(greeting)
+            history.addAll(convertList(lst))
             chat = model.startChat(
-                history = l
+                history = history
             )
             print("problemmmmmmmmmmmmmm")
 
@@ -244,7 +243,7 @@ class MainActivity3 : AppCompatActivity(), TextToSpeech.OnInitListener {
                     sendButton.isClickable=true
                     idea?.isClickable=true
                     if(special){
-                        textToSpeechHelper.speak("$output")
+                        textToSpeechHelper.speak(output)
                     }
                     saveChatHistory()
                     sp.visibility=View.GONE
@@ -266,14 +265,14 @@ class MainActivity3 : AppCompatActivity(), TextToSpeech.OnInitListener {
                         // '#' ends an index entry and '@' splits it: a title keeps to one line without either.
                         header=response.text.toString().replace(Regex("[#@\n]"), " ").trim()
 
-                        val k="" + tdb.getString("key")
-                        if(k.isEmpty()){
+                        val keyIndex=tdb.getString("key")
+                        if(keyIndex.isEmpty()){
                             // The "key" index is a run of "time@title#" entries, for example
                             // "42@Recipes#42@Plans#" after two titles.
                             tdb.putString("key",timeSt+"@"+header+"#")
                             print(timeSt+"@"+header+"#")
                         }else{
-                            tdb.putString("key",k+timeSt+"@"+header+"#")
+                            tdb.putString("key",keyIndex+timeSt+"@"+header+"#")
                         }
 
 
@@ -288,21 +287,21 @@ class MainActivity3 : AppCompatActivity(), TextToSpeech.OnInitListener {
      */
     private fun themer(cd:Int){
         when(cd){
-            (1)->{
+            1->{
                 relm.setBackgroundColor(Color.WHITE)
                 sp.setColor(Color.parseColor("#44bee4"))
             }
-            (2), (4)->{
+            2, 4->{
                 relm.setBackgroundColor(Color.BLACK)
             }
-            (3)->{
+            3->{
                 relm.background = ContextCompat.getDrawable(applicationContext, R.drawable.gradient_rectangle)
                 midText?.setTextColor(Color.BLUE)
             }
         }
     }
-    fun simulateBotResponse(userMessage: String) {
-        addMessage("ChatPal \n'$userMessage'") // Bot's response
+    fun simulateBotResponse(botMessage: String) {
+        addMessage("ChatPal \n'$botMessage'") // Bot's response
     }
     private fun addMessage(message: String) {
         chatMessages.add(message)
