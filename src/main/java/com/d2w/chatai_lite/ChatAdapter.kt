@@ -59,7 +59,7 @@ class ChatAdapter(
         tdb = TinyDB(context)
         val theme = tdb.getInt("theme")  // Get the current theme status
 
-        if (message != null && message?.startsWith("ChatPal") == true)
+        if (message?.startsWith("ChatPal") == true)
         {iconImageView.setImageResource(
                 if (theme == 3) R.drawable.bot4
                 else R.drawable.bot3
@@ -76,11 +76,11 @@ class ChatAdapter(
         // Set the message text
         if (message?.startsWith("ChatPal") == true) {
             // The first "l" ends the "ChatPal" prefix. For "ChatPal: hi", indexOf("l") is 6, so
-            // ins is 7 and only "ChatPal" is bold and enlarged.
-            val ins = message.indexOf("l")+1
+            // prefixEnd is 7 and only "ChatPal" is bold and enlarged.
+            val prefixEnd = message.indexOf("l")+1
             val boldText = SpannableStringBuilder(message)
-            boldText.setSpan(StyleSpan(Typeface.BOLD), 0, ins, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-            boldText.setSpan(RelativeSizeSpan(1.1f), 0, ins, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            boldText.setSpan(StyleSpan(Typeface.BOLD), 0, prefixEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            boldText.setSpan(RelativeSizeSpan(1.1f), 0, prefixEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
             // Bolding part starts with asterisks
             var offset = 0 // Offset to adjust the positions as we replace the markdown styled text
@@ -107,11 +107,11 @@ class ChatAdapter(
             highlightAndMakeClickableLinks(messageTextView, boldText)
 
         } else if (message?.startsWith("You") == true) {
-            // The first "u" ends the "You" prefix, so ins is 3.
-            val ins = message.indexOf("u")+1
+            // The first "u" ends the "You" prefix, so prefixEnd is 3.
+            val prefixEnd = message.indexOf("u")+1
             val boldText = SpannableStringBuilder(message)
-            boldText.setSpan(StyleSpan(Typeface.BOLD), 0, ins, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-            boldText.setSpan(RelativeSizeSpan(1.1f), 0, ins, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            boldText.setSpan(StyleSpan(Typeface.BOLD), 0, prefixEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            boldText.setSpan(RelativeSizeSpan(1.1f), 0, prefixEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             messageTextView.text = boldText
         }
 
@@ -154,7 +154,7 @@ class ChatAdapter(
 
 
     // Function to show PopupMenu
-    private fun showPopupMenu(view: View,mg:String) {
+    private fun showPopupMenu(view: View,messageText:String) {
         val popupMenu = PopupMenu(context, view)
 
         // Inflate the menu resource
@@ -165,15 +165,15 @@ class ChatAdapter(
             when (item.itemId) {
                 R.id.menu_item_1 -> {
                     // Handle Option 1
-                    copyToClipboard(mg)
+                    copyToClipboard(messageText)
                     Toast.makeText(context, "Text copied to clipboard", Toast.LENGTH_SHORT).show()
                 }
                 R.id.menu_item_2 -> {
                     // Handle Option 2
 
-                   val gp= mg.replace("*","")
+                   val spokenText= messageText.replace("*","")
                     // Asterisks are stripped so markdown markers are not read aloud.
-                    textToSpeech.speak(gp)
+                    textToSpeech.speak(spokenText)
                 }
                 // Fills the input with a translation request, then fires the send button's click
                 // handler as if the user had tapped it.
@@ -181,14 +181,14 @@ class ChatAdapter(
                     // Handle Option 3
 
 
-                    edt.setText(("Translate this in "+(tdb.getString("lang"))+" : ")+mg)
+                    edt.setText("Translate this in "+tdb.getString("lang")+" : "+messageText)
 
                     btn.callOnClick()
                 }
                 R.id.menu_item_4 -> {
                     // Handle Option 4
 
-                   showRadioButtonDialog(tdb.getString("commands").split(",").toTypedArray(), mg)
+                   showRadioButtonDialog(tdb.getString("commands").split(",").toTypedArray(), messageText)
                 }
                 else -> return@setOnMenuItemClickListener false
             }
@@ -208,14 +208,14 @@ class ChatAdapter(
     }
 
     // Function to show the radio button dialog
-    private fun showRadioButtonDialog(mylist:Array<String>,mg:String) {
+    private fun showRadioButtonDialog(options:Array<String>,messageText:String) {
         // Create an AlertDialog builder
         val builder = AlertDialog.Builder(context)
         builder.setTitle("Select an Option")
 
         // Build the radio group holding one button per entry
         val radioGroup = RadioGroup(context)
-        for (item in mylist) {
+        for (item in options) {
             // RadioGroup gives an id to each child added without one, which checkedRadioButtonId
             // relies on.
             val radioButton = RadioButton(context)
@@ -237,8 +237,8 @@ class ChatAdapter(
             if (radioButton != null) {
                 // For example, option "Summarize" produces "Summarize : <message>".
                 val selectedOption = radioButton.text.toString()+" : "
-                edt.setText(selectedOption+mg)
-                btn.callOnClick();
+                edt.setText(selectedOption+messageText)
+                btn.callOnClick()
             } else {
                 showToast( "Nothing selected")
             }
