@@ -24,11 +24,11 @@ class FrontActivity : AppCompatActivity() {
         setContentView(R.layout.activity_front)
 
         var tdb = TinyDB(this)
-        var frontmsg= "" + tdb.getString("front")
-        var myl=frontmsg.split(",")
+        var frontmsg= tdb.getString("front")
+        var greetings=frontmsg.split(",")
         // "front" holds comma-separated greetings, and one is picked at random (the upper bound is
         // exclusive). An empty stored value falls back to the default greeting.
-        var tx= if(frontmsg.length>0) {myl[Random.nextInt(0, myl.size)]} else { "What do you want to Know? Just Ask.."}
+        var greeting= if(frontmsg.length>0) {greetings[Random.nextInt(0, greetings.size)]} else { "What do you want to Know? Just Ask.."}
 
         val imageView: ImageView = findViewById(R.id.im)
         val rotationAnimator = ObjectAnimator.ofFloat(imageView, "rotation", 0f, 360f).apply {
@@ -39,12 +39,11 @@ class FrontActivity : AppCompatActivity() {
         rotationAnimator.start()
 
         var txt: TextView= findViewById(R.id.tx)
-        var st= tx
         val emoji = "\uD83E\uDD16 "// robot face
-        val stt=emoji+st
+        val typedText=emoji+greeting
         playSound2()
         // One character every 70 ms. A 20-character string takes about 1.5 s before navigation.
-        animateTextTyping(txt, stt, 70L)
+        animateTextTyping(txt, typedText, 70L)
     }
 
     private fun animateTextTyping(textView: TextView, text: String, delay: Long) {
