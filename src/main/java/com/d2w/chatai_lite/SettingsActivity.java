@@ -19,9 +19,9 @@ import java.util.List;
  */
 public class SettingsActivity extends AppCompatActivity {
     private Spinner spinner;
-    private Switch switch1;
-    private Switch switch2;
-    private Switch switch3;
+    private Switch specialSwitch;
+    private Switch hateBlockSwitch;
+    private Switch popSwitch;
     TinyDB tdb;
 
     @Override
@@ -29,50 +29,50 @@ public class SettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         this.tdb = new TinyDB(this);
-        this.switch1 = (Switch) findViewById(R.id.switch1);
-        this.switch2 = (Switch) findViewById(R.id.switch2);
-        this.switch3 = (Switch) findViewById(R.id.switch3);
-        this.spinner = (Spinner) findViewById(R.id.spinner);
+        this.specialSwitch = findViewById(R.id.switch1);
+        this.hateBlockSwitch = findViewById(R.id.switch2);
+        this.popSwitch = findViewById(R.id.switch3);
+        this.spinner = findViewById(R.id.spinner);
         // Saved states are restored before the listeners are attached, so restoring them does not
         // trigger a write.
         if (this.tdb.getBoolean("special")) {
-            this.switch1.setChecked(true);
+            this.specialSwitch.setChecked(true);
         }
         if (this.tdb.getBoolean("hateblock")) {
-            this.switch2.setChecked(true);
+            this.hateBlockSwitch.setChecked(true);
         }
         if (this.tdb.getBoolean("pop")) {
-            this.switch3.setChecked(true);
+            this.popSwitch.setChecked(true);
         }
         // The stored value always matches the switch position, so toggling on and back off stores
         // false.
-        this.switch1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        this.specialSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    SettingsActivity.this.tdb.putBoolean("special", true);
+                    tdb.putBoolean("special", true);
                 } else {
-                    SettingsActivity.this.tdb.putBoolean("special", false);
+                    tdb.putBoolean("special", false);
                 }
             }
         });
-        this.switch2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        this.hateBlockSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    SettingsActivity.this.tdb.putBoolean("hateblock", true);
+                    tdb.putBoolean("hateblock", true);
                 } else {
-                    SettingsActivity.this.tdb.putBoolean("hateblock", false);
+                    tdb.putBoolean("hateblock", false);
                 }
             }
         });
-        this.switch3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        this.popSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    SettingsActivity.this.tdb.putBoolean("pop", true);
+                    tdb.putBoolean("pop", true);
                 } else {
-                    SettingsActivity.this.tdb.putBoolean("pop", false);
+                    tdb.putBoolean("pop", false);
                 }
             }
         });
@@ -90,7 +90,7 @@ public class SettingsActivity extends AppCompatActivity {
                 String selectedLanguage = parentView.getItemAtPosition(position).toString();
                 // The first entry is only a prompt
                 if (position != 0) {
-                    SettingsActivity.this.tdb.putString("lang", selectedLanguage);
+                    tdb.putString("lang", selectedLanguage);
                 }
             }
 
